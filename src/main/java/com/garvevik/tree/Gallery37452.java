@@ -463,11 +463,11 @@ public class Gallery37452 extends AndromoActivity implements OnPhotoClickListene
 								}
 							};
 
-                            android.support.v7.app.c.a dialogBuilder = new android.support.v7.app.c.a(this);
-                            dialogBuilder.b(dialogBody)
-                                    .a(dialogClickListener)
-                                    .b(dialogClickListener)
-                                    .d()
+                            android.app.AlertDialog.Builder dialogBuilder = new android.app.AlertDialog.Builder(this);
+                            dialogBuilder.setMessage(dialogBody)
+                                    .setPositiveButton(android.R.string.ok, dialogClickListener)
+                                    .setNegativeButton(android.R.string.cancel, dialogClickListener)
+                                    .create()
                                     .show();
 						} else {
 							ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);

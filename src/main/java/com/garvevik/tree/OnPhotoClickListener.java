@@ -1,0 +1,6 @@
+package com.garvevik.tree;
+
+public interface OnPhotoClickListener {
+
+    void openPhoto(int position);
+}
