@@ -51,6 +51,7 @@ public class GalleryTest {
         assertEquals("Trees", gallery.getTitle().toString());
         assertFalse((gallery.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         assertEquals(3, gallery.recyclerView.getChildCount());
+        assertEquals(4, gallery.recyclerView.getChildAt(0).getTop());
 
         ImageView[] thumbnails = new ImageView[3];
         for (int i = 0; i < 3; i++) {
