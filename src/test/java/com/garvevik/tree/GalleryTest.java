@@ -38,6 +38,15 @@ public class GalleryTest {
         }
     }
 
+    /** The thumbnail views of the grid's cells now on screen. */
+    static ImageView[] thumbnails(Gallery37452 gallery) {
+        ImageView[] thumbnails = new ImageView[gallery.recyclerView.getChildCount()];
+        for (int i = 0; i < thumbnails.length; i++) {
+            thumbnails[i] = gallery.recyclerView.getChildAt(i).findViewById(R.id.thumbnail);
+        }
+        return thumbnails;
+    }
+
     private Object cached(String photo) {
         return ImageCache.getInstance(app).getBitmap("Gallery37452/gallery_0/" + photo, null);
     }
@@ -53,10 +62,7 @@ public class GalleryTest {
         assertEquals(3, gallery.recyclerView.getChildCount());
         assertEquals(4, gallery.recyclerView.getChildAt(0).getTop());
 
-        ImageView[] thumbnails = new ImageView[3];
-        for (int i = 0; i < 3; i++) {
-            thumbnails[i] = gallery.recyclerView.getChildAt(i).findViewById(R.id.thumbnail);
-        }
+        ImageView[] thumbnails = thumbnails(gallery);
         awaitImages(thumbnails);
         for (int i = 0; i < 3; i++) {
             assertSame(cached("tree_" + (i + 1) + "_thumb.jpg"), thumbnails[i].getDrawable());

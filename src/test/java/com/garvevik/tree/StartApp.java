@@ -37,10 +37,7 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
 
         View screen = activity.getWindow().getDecorView();
-        ImageView[] thumbnails = new ImageView[((Gallery37452) activity).recyclerView.getChildCount()];
-        for (int i = 0; i < thumbnails.length; i++) {
-            thumbnails[i] = ((Gallery37452) activity).recyclerView.getChildAt(i).findViewById(R.id.thumbnail);
-        }
+        ImageView[] thumbnails = GalleryTest.thumbnails((Gallery37452) activity);
         GalleryTest.awaitImages(thumbnails);
 
         int shown = 0;
