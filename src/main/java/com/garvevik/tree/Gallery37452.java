@@ -158,6 +158,8 @@ public class Gallery37452 extends AndromoActivity implements OnPhotoClickListene
                         return destUri;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // The copy was not written, so no URI is handed on.
+                        return null;
                     }
                 }
 
@@ -199,6 +201,10 @@ public class Gallery37452 extends AndromoActivity implements OnPhotoClickListene
             values.put(MediaStore.Images.Media.DATA, absolutePath);
 
             mediaStoreUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+
+        if (cursor != null) {
+            cursor.close();
         }
 
         return mediaStoreUri;
@@ -295,9 +301,12 @@ public class Gallery37452 extends AndromoActivity implements OnPhotoClickListene
                         // be read.
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(photoPath);
-
-                        WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(is);
+                        try {
+                            WallpaperManager wm = WallpaperManager.getInstance(this);
+                            wm.setStream(is);
+                        } finally {
+                            is.close();
+                        }
 
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
@@ -321,6 +330,10 @@ public class Gallery37452 extends AndromoActivity implements OnPhotoClickListene
             String photoPath = getPhotoPath(position);
             if (photoPath != "") {
                 Uri srcUri = copyImageToPictures(position, wallpaperEnabled);
+                if (srcUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 File imageFile = new File(srcUri.getPath());
                 Uri mediaStoreUri = insertImageIntoMediaStore(this, imageFile);
 
@@ -349,9 +362,12 @@ public class Gallery37452 extends AndromoActivity implements OnPhotoClickListene
                                 if (photoPath != "") {
                                     wallpaperPending = true;
                                     InputStream is = getResources().getAssets().open(photoPath);
-
-                                    WallpaperManager wm = WallpaperManager.getInstance(this);
-                                    wm.setStream(is);
+                                    try {
+                                        WallpaperManager wm = WallpaperManager.getInstance(this);
+                                        wm.setStream(is);
+                                    } finally {
+                                        is.close();
+                                    }
 
                                     getActivityTitleForAnalytics();
                                 }
