@@ -220,7 +220,7 @@ public class Gallery37452 extends AndromoActivity implements OnPhotoClickListene
         int count = 0;
         while (finalFile.exists()) {
             count++;
-            finalFullName = "" + fileName + (count) + extension;
+            finalFullName = fileName + count + extension;
             finalFile = new File(basePath, finalFullName);
         }
 
@@ -398,7 +398,7 @@ public class Gallery37452 extends AndromoActivity implements OnPhotoClickListene
 
             ActivityLauncher.start(this, contentIntent);
 
-        } catch (java.lang.ClassNotFoundException e) {
+        } catch (ClassNotFoundException e) {
             // ignore
         }
     }
@@ -512,7 +512,7 @@ public class Gallery37452 extends AndromoActivity implements OnPhotoClickListene
 						if (imagePath != "") {
 							// The image is shared through the FileAssetProvider content URI built
 							// from the asset path, so the asset is not copied to storage.
-							share.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.garvevik.tree.provider.FileAssetProvider/".concat(String.valueOf(imagePath))));
+							share.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.garvevik.tree.provider.FileAssetProvider/" + imagePath));
 							shareIntent = Intent.createChooser(share, getString(R.string.share_using));
 						}
 					}
@@ -544,16 +544,16 @@ public class Gallery37452 extends AndromoActivity implements OnPhotoClickListene
 
         setToolbarTitle(R.string.Gallery37452_activity_title);
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
 
-            android.view.Display display = ((WindowManager) getSystemService(android.content.Context.WINDOW_SERVICE)).getDefaultDisplay();
+            android.view.Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Columns are about a third of the shorter screen side, and the count is rounded up to
             // fill the width. On a 1080x1920 screen: width 360, 3 columns, width 360. On a
             // 1920x1080 screen: width 360, 1920/360 = 5 rounded up to 6, final width 1920/6 = 320.
-            columnWidth = java.lang.Math.min(display.getWidth() / 3, display.getHeight() / 3);
+            columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             columnCount = display.getWidth() / columnWidth;
-            if ((double)columnCount < (double)display.getWidth() / (double)columnWidth) {
+            if (columnCount < (double) display.getWidth() / columnWidth) {
                 columnCount = columnCount + 1;
             }
             // Recomputed so that columnCount columns exactly span the screen width. This value is
@@ -590,7 +590,7 @@ public class Gallery37452 extends AndromoActivity implements OnPhotoClickListene
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.load(this, adLayout);
     }
 
@@ -603,7 +603,7 @@ public class Gallery37452 extends AndromoActivity implements OnPhotoClickListene
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.load(this, adLayout);
     }
 
@@ -741,7 +741,7 @@ public class Gallery37452 extends AndromoActivity implements OnPhotoClickListene
 					entry.setOnCreateContextMenuListener(this);
 				}
 
-                thumbnail = (ImageView)entry.findViewById(R.id.thumbnail);
+                thumbnail = entry.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Thumbnails are square, thumbnailSize on each side.
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);

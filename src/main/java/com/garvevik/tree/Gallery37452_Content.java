@@ -16,7 +16,7 @@ public class Gallery37452_Content extends AndromoActivity {
         int index = PhotoIndexResolver.getIndex(this);
         String photoPath = "Gallery37452/gallery_0/" + getResources().getStringArray(R.array.Gallery37452_photo_files)[index];
 
-        ImageView photo = (ImageView)findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         photo.setTag(photoPath);
         BitmapDrawable bitmap = ImageCache.getInstance(this).getBitmap(photoPath, new BitmapLoadCallback(photo, photoPath));
         if (bitmap != null) {
