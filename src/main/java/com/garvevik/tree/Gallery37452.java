@@ -119,7 +119,7 @@ public class Gallery37452 extends AndromoActivity implements OnPhotoClickListene
                 }
 
                 File destinationDir;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     // The second argument starts with a separator, but File joins it as a child of
                     // the Pictures directory.
                     destinationDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Tree Wallpapers");
@@ -292,7 +292,7 @@ public class Gallery37452 extends AndromoActivity implements OnPhotoClickListene
     private void setWallpaper(int position) {
 
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !PermissionHelper.prefersChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !PermissionHelper.prefersChooser()) {
                 String photoPath = getPhotoPath(position);
                 if (photoPath != "") {
                     try {
@@ -450,7 +450,7 @@ public class Gallery37452 extends AndromoActivity implements OnPhotoClickListene
         // (RecyclerView.NO_POSITION) when the holder was not bound, and such items go to the
         // superclass.
         int menuItemId = item.getItemId();
-        if (menuItemId == -1) {
+        if (menuItemId == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
@@ -486,7 +486,7 @@ public class Gallery37452 extends AndromoActivity implements OnPhotoClickListene
                                     .create()
                                     .show();
 						} else {
-							ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+							ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
 						}
 					} else {
 						setWallpaper(pendingPosition);
