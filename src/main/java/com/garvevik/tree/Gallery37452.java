@@ -93,10 +93,9 @@ public class Gallery37452 extends AndromoActivity implements OnPhotoClickListene
             Uri imageUri = Uri.parse(photoPath);
             if (imageUri != null) {
 
-                String fileExtension;
                 String fileName = imageUri.getLastPathSegment();
 
-                fileExtension = fileName.substring(fileName.lastIndexOf("."));
+                String fileExtension = fileName.substring(fileName.lastIndexOf("."));
 
                 if (isWallpaper) {
                     if (fileName != null && !"".equals(fileName)) {
@@ -212,7 +211,6 @@ public class Gallery37452 extends AndromoActivity implements OnPhotoClickListene
 
     private static String uniqueFilePath(String basePath, String fileName, String extension) {
 
-        String finalPath;
         String finalFullName = fileName + extension;
 
         File finalFile = new File(basePath, finalFullName);
@@ -224,9 +222,7 @@ public class Gallery37452 extends AndromoActivity implements OnPhotoClickListene
             finalFile = new File(basePath, finalFullName);
         }
 
-        finalPath = "file://" + basePath + File.separator + finalFullName;
-
-        return finalPath;
+        return "file://" + basePath + File.separator + finalFullName;
     }
 
     /**
@@ -274,8 +270,7 @@ public class Gallery37452 extends AndromoActivity implements OnPhotoClickListene
      */
     private String getPhotoPath(int position)
     {
-        Resources resources = this.getResources();
-        final String[] fileNames = resources.getStringArray(R.array.Gallery37452_photo_files);
+        final String[] fileNames = getResources().getStringArray(R.array.Gallery37452_photo_files);
 
         String photoPath = "";
         if (fileNames[position] != "") {
@@ -359,18 +354,16 @@ public class Gallery37452 extends AndromoActivity implements OnPhotoClickListene
                             PermissionHelper.showAlternative(this);
                         } else {
                             try {
-                                if (photoPath != "") {
-                                    wallpaperPending = true;
-                                    InputStream is = getResources().getAssets().open(photoPath);
-                                    try {
-                                        WallpaperManager wm = WallpaperManager.getInstance(this);
-                                        wm.setStream(is);
-                                    } finally {
-                                        is.close();
-                                    }
-
-                                    getActivityTitleForAnalytics();
+                                wallpaperPending = true;
+                                InputStream is = getResources().getAssets().open(photoPath);
+                                try {
+                                    WallpaperManager wm = WallpaperManager.getInstance(this);
+                                    wm.setStream(is);
+                                } finally {
+                                    is.close();
                                 }
+
+                                getActivityTitleForAnalytics();
                             } catch (IOException e1) {
                                 wallpaperPending = false;
                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -504,17 +497,15 @@ public class Gallery37452 extends AndromoActivity implements OnPhotoClickListene
 
 					Intent shareIntent = null;
 
-					if (shareEnabled) {
-						Intent share = new Intent(Intent.ACTION_SEND);
-						share.setType("image/jpeg");
+					Intent share = new Intent(Intent.ACTION_SEND);
+					share.setType("image/jpeg");
 
-						String imagePath = getPhotoPath(menuItemId);
-						if (imagePath != "") {
-							// The image is shared through the FileAssetProvider content URI built
-							// from the asset path, so the asset is not copied to storage.
-							share.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.garvevik.tree.provider.FileAssetProvider/" + imagePath));
-							shareIntent = Intent.createChooser(share, getString(R.string.share_using));
-						}
+					String imagePath = getPhotoPath(menuItemId);
+					if (imagePath != "") {
+						// The image is shared through the FileAssetProvider content URI built
+						// from the asset path, so the asset is not copied to storage.
+						share.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.garvevik.tree.provider.FileAssetProvider/" + imagePath));
+						shareIntent = Intent.createChooser(share, getString(R.string.share_using));
 					}
 
 					if (shareIntent != null) {
