@@ -661,8 +661,8 @@ public class Gallery37452 extends AndromoActivity implements OnPhotoClickListene
         private ImageCache imageLoader = null;
 
         private int thumbnailSize;
-        int photoFilesResId = R.array.Gallery37452_photo_index_files;
-        String[] photoFiles;
+        int thumbnailFilesResId = R.array.Gallery37452_photo_index_files;
+        String[] thumbnailFiles;
         Resources resources;
 
         private OnPhotoClickListener clickListener;
@@ -675,7 +675,7 @@ public class Gallery37452 extends AndromoActivity implements OnPhotoClickListene
             imageLoader = ImageCache.getInstance(context);
 
             resources = context.getResources();
-            photoFiles = resources.getStringArray(photoFilesResId);
+            thumbnailFiles = resources.getStringArray(thumbnailFilesResId);
             this.thumbnailSize = thumbnailSize;
 
             clickListener = onClickListener;
@@ -683,25 +683,25 @@ public class Gallery37452 extends AndromoActivity implements OnPhotoClickListene
 
         @Override
         public final int getItemCount() {
-            return photoFiles.length;
+            return thumbnailFiles.length;
         }
 
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-            PhotoAdapter.ThumbnailHolder viewHolder = (PhotoAdapter.ThumbnailHolder)holder;
+            ThumbnailHolder viewHolder = (ThumbnailHolder)holder;
 
             if (viewHolder != null) {
                 if (viewHolder.thumbnail != null) {
 
-                    String photoName = "Gallery37452/gallery_0/" + photoFiles[position];
+                    String thumbnailPath = "Gallery37452/gallery_0/" + thumbnailFiles[position];
 
-                    BitmapLoadCallback bitmapLoadCallback = new BitmapLoadCallback(viewHolder.thumbnail, photoName);
+                    BitmapLoadCallback bitmapLoadCallback = new BitmapLoadCallback(viewHolder.thumbnail, thumbnailPath);
                     // The tag names the photo this view is waiting for. It is cleared when the
                     // cache returns the bitmap immediately.
-                    viewHolder.thumbnail.setTag(photoName);
+                    viewHolder.thumbnail.setTag(thumbnailPath);
 
-                    BitmapDrawable bitmap = imageLoader.getBitmap(photoName, bitmapLoadCallback);
+                    BitmapDrawable bitmap = imageLoader.getBitmap(thumbnailPath, bitmapLoadCallback);
                     if (bitmap != null) {
                         viewHolder.thumbnail.setImageDrawable(bitmap);
                         viewHolder.thumbnail.setTag(null);
@@ -711,7 +711,7 @@ public class Gallery37452 extends AndromoActivity implements OnPhotoClickListene
         }
 
         @Override
-        public final PhotoAdapter.ThumbnailHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
+        public final ThumbnailHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
             View entry = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
             return new ThumbnailHolder(entry, thumbnailSize, clickListener);
         }
